@@ -411,8 +411,9 @@ public class BatchCreater {
                 sb.append(view.getConditionOfView());
 
                 if (view.getComment() != null) {
-                    sb.append(" COMMENT ");
+                    sb.append(" COMMENT '");
                     sb.append(view.getComment());
+                    sb.append("'");
                 }
 
                 sb.append(";");

@@ -101,7 +101,7 @@ class BatchCreaterTest {
 
                 --VIEW作成
                 CREATE VIEW S1.V1 AS
-                SELECT ID FROM S1.T1;
+                SELECT ID FROM S1.T1 COMMENT '大口注文';
 
 
 
