@@ -785,8 +785,8 @@ public class FileLoader {
 
         AnalysisDSI adsi = new AnalysisDSI(dsi);
         adsi.setType(values[4]);
-        // Field 12 is never read, so the index-side result carries no count.
         adsi.setSubType(values[11]);
+        adsi.setCount(values[12]);
         adsi.setInPer(values[13]);
         adsi.setUsedPer(values[14]);
         adsi.setPage(values[15]);

@@ -108,6 +108,8 @@ class DataLinkerTest {
 
         DefaultMutableTreeNode result = (DefaultMutableTreeNode) root(dl).getChildAt(2);
         assertTrue(result.getUserObject() instanceof AnalysisDSIGroup);
+        // INDEX側の結果は項目12を件数に持つ（表では「---」と表示される）
+        assertEquals("40", ((AnalysisDSIGroup) result.getUserObject()).getIndex("T1_IX_DSI").getCount());
         select(dl, result);
 
         JTable table = (JTable) ((DSITable) dl.getDetail().getComponent(0)).getViewport().getView();
