@@ -138,12 +138,17 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
             fc.setFileFilter(new FileNameExtensionFilter("データベース構成(txt)", "txt"));
             if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                 //ファイル読み込み
-                loadFile(fc.getSelectedFile(), this.getSelectedEncode());
+                boolean loaded = loadFile(fc.getSelectedFile(), this.getSelectedEncode());
                 // justBeforeFile is updated even when the load failed.
                 justBeforeFile = fc.getSelectedFile();
 
                 //メニュー制御
-                changeMenuEnabled(MENU_LOAD_STRUCT);
+                if(loaded){
+                    changeMenuEnabled(MENU_LOAD_STRUCT);
+                }else{
+                    JOptionPane.showMessageDialog(null, "データベース構成を読み込めませんでした。", SOFTWARE_NAME, JOptionPane.ERROR_MESSAGE);
+                    changeMenuEnabled(MENU_INIT);
+                }
             }
 
         }else if("dsi_result".equals(cmd)){
@@ -153,11 +158,16 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
             fc.setFileFilter(new FileNameExtensionFilter("DSI空き容量(txt)", "txt"));
             if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                 //ファイル読み込み
-                loadDsiFile(fc.getSelectedFile(),this.getSelectedEncode());
+                boolean loaded = loadDsiFile(fc.getSelectedFile(),this.getSelectedEncode());
                 justBeforeFile = fc.getSelectedFile();
 
                 //メニュー制御
-                changeMenuEnabled(MENU_LOAD_DSI);
+                if(loaded){
+                    changeMenuEnabled(MENU_LOAD_DSI);
+                }else{
+                    JOptionPane.showMessageDialog(null, "容量チェック結果を読み込めませんでした。", SOFTWARE_NAME, JOptionPane.ERROR_MESSAGE);
+                    changeMenuEnabled(MENU_LOAD_STRUCT);
+                }
             }
 
         }else if("dsi_free_batch".equals(cmd)){
@@ -268,20 +278,27 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
      * ファイルの読み込み
      *
      * @param target  対象ファイル
+     * @return 読み込めた場合はtrue
      */
-    public void loadFile(File target,String encode){
+    public boolean loadFile(File target,String encode){
 
         //解析と格納
         FileLoader fl = new FileLoader();
         // db is cleared before loading, so a failed load leaves it null rather than holding the
-        // previous database. The early return leaves the tree untouched, and the caller still
-        // switches the menus.
+        // previous database. The tree then goes back to its initial text, and the caller shows
+        // the error and returns the menus to their initial state.
         db = null;
         try {
             db = fl.load(target, encode);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            DefaultMutableTreeNode init = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
+            init.removeAllChildren();
+            init.setUserObject("rdbprtの結果を取り込んでください。");
+            ((DefaultTreeModel)tree.getModel()).reload();
+            detail.removeAll();
+            detail.repaint();
+            return false;
         }
 
 
@@ -312,6 +329,7 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
         ((DefaultTreeModel)tree.getModel()).reload();
         // Selecting row 0 selects the root, which now holds db, and fires valueChanged for it.
         tree.setSelectionRow(0);
+        return true;
     }
 
 
@@ -399,8 +417,9 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
      *
      * @param target  対象ファイル
      * @param encode  テキストのエンコード
+     * @return 読み込めた場合はtrue
      */
-    public void loadDsiFile(File target,String encode){
+    public boolean loadDsiFile(File target,String encode){
 
         //解析と格納
         FileLoader fl = new FileLoader();
@@ -410,7 +429,7 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
             analysis = fl.loadDsi(target, db, encode);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            return false;
         }
 
         //ツリーの構成
@@ -422,6 +441,7 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
 
         //再読み込み
         ((DefaultTreeModel)tree.getModel()).reload();
+        return true;
     }
 
 

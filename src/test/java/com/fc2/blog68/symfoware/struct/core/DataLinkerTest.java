@@ -1,6 +1,7 @@
 package com.fc2.blog68.symfoware.struct.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,7 +41,7 @@ class DataLinkerTest {
 
     private DataLinker loaded() throws Exception {
         DataLinker dl = new DataLinker();
-        dl.loadFile(resource("rdbprt.txt"), "utf8");
+        assertTrue(dl.loadFile(resource("rdbprt.txt"), "utf8"));
         return dl;
     }
 
@@ -144,11 +145,14 @@ class DataLinkerTest {
         SymDatabase db = dl.getDatabase();
         assertThrows(IllegalArgumentException.class,
                 () -> new FileLoader().loadDsi(unknown.toFile(), db, "utf8"));
-        dl.loadDsiFile(unknown.toFile(), "utf8");
+        assertFalse(dl.loadDsiFile(unknown.toFile(), "utf8"));
         assertEquals(2, root(dl).getChildCount());
 
-        dl.loadFile(dir.resolve("missing.txt").toFile(), "utf8");
+        // 読み込めない構成ファイルでは、前のデータベースもツリーから消える
+        assertFalse(dl.loadFile(dir.resolve("missing.txt").toFile(), "utf8"));
         assertNull(dl.getDatabase());
+        assertEquals("rdbprtの結果を取り込んでください。", outline(root(dl)));
+        assertEquals(0, dl.getDetail().getComponentCount());
     }
 
     @Test
