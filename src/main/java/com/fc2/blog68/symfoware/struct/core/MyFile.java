@@ -85,8 +85,11 @@ public class MyFile {
 		}
 		try {
 			if (bw != null) {
-				bw.flush();
-				bw.close();
+				try {
+					bw.flush();
+				} finally {
+					bw.close();
+				}
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
