@@ -94,8 +94,8 @@ public class SymDSO extends SymStructAbstract {
     /**
      * Returns null when no DSI with this name was added.
      */
-    public SymDSI getDSI(String subLName) {
-        return subdsi.get(subLName);
+    public SymDSI getDSI(String dsiName) {
+        return subdsi.get(dsiName);
     }
 
     /**

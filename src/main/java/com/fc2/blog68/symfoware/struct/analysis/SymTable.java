@@ -57,21 +57,21 @@ public class SymTable extends SymTableAbstract {
         indexDSO.put(dso.getName(), dso);
     }
 
-    public SymDSO getIndexDSO(String subLName) {
-        return indexDSO.get(subLName);
+    public SymDSO getIndexDSO(String dsoName) {
+        return indexDSO.get(dsoName);
     }
 
     public Map<String, SymDSO> getIndexDSO() {
         return indexDSO;
     }
 
-    public SymDSO findDSO(String subLName) {
+    public SymDSO findDSO(String dsoName) {
         // The base DSO is checked first, so an index DSO with the same name is never returned.
         // Unknown names give null.
-        if (baseDSO.getName().equals(subLName)) {
+        if (baseDSO.getName().equals(dsoName)) {
             return baseDSO;
         } else {
-            return getIndexDSO(subLName);
+            return getIndexDSO(dsoName);
         }
     }
 }

@@ -165,15 +165,15 @@ public class FileLoader {
             // the detail loop. Only BASE and VIEW create an object, and the type is stored only
             // then.
             if (typeLine.startsWith("Type")) {
-                String temp = cutDot(typeLine);
-                if ("BASE".equals(temp)) {
+                String type = cutDot(typeLine);
+                if ("BASE".equals(type)) {
                     t = new SymTable(tableName);
                 }
-                else if ("VIEW".equals(temp)) {
+                else if ("VIEW".equals(type)) {
                     t = new SymView(tableName);
                 }
                 if (t != null) {
-                    t.setType(temp);
+                    t.setType(type);
                 }
                 break;
             }
@@ -711,10 +711,10 @@ public class FileLoader {
                 // The field count identifies the record: 11 for a plain DSI record, 17 for an
                 // INDEX record. Any other line is echoed to standard output and skipped.
                 switch(values.length) {
-                case FL_1:  //DSIレコード
+                case DSI_RECORD_FIELDS:  //DSIレコード
                     group.add(analysisDSI(values, sdb));
                     break;
-                case INDEX_1:   //INDEXのレコード。両方を作成
+                case INDEX_RECORD_FIELDS:   //INDEXのレコード。両方を作成
                     group.add(analysisDSI(values, sdb));
                     // An INDEX record yields two results for the same DSI. The first uses fields 4
                     // to 10; the second reuses field 4 and takes its subtype and figures from
@@ -740,8 +740,8 @@ public class FileLoader {
     /*
      * DSIファイルの項目数。所定項目数以外は読み飛ばし
      */
-    private final static int FL_1 = 11;
-    private final static int INDEX_1 = 17;
+    private final static int DSI_RECORD_FIELDS = 11;
+    private final static int INDEX_RECORD_FIELDS = 17;
 
     /**
      *DSIファイルの1レコードを解析して分析結果を作成する。

@@ -103,7 +103,7 @@ public class MainFrame extends JFrame {
         JMenu charset = new JMenu("エンコード");
 
 
-        JMenuItem case_outfile_exit  = new JMenuItem("終了");
+        JMenuItem case_exit  = new JMenuItem("終了");
 
         addMenuItem(case_open, "データベース構成", "open_struct");
         addMenuItem(case_open, "容量チェック結果", "dsi_result");
@@ -125,7 +125,7 @@ public class MainFrame extends JFrame {
         case_.add(case_open);
         case_.add(case_outfile);
         case_.add(charset);
-        case_.add(case_outfile_exit);
+        case_.add(case_exit);
 
 
         menu.add(case_);
@@ -138,10 +138,10 @@ public class MainFrame extends JFrame {
 
         // These two items get the listener directly, while the others are handed to putMenuItem.
         // All of them rely on their action command strings.
-        case_outfile_exit.setActionCommand("close");
+        case_exit.setActionCommand("close");
         help1.setActionCommand("help");
 
-        case_outfile_exit.addActionListener(dl);
+        case_exit.addActionListener(dl);
         help1.addActionListener(dl);
 
         return menu;
