@@ -95,9 +95,8 @@ public class BatchCreater {
                     // "%%" in the format becomes a literal "%". For example, database DB1 and DSI
                     // D1 give "rdbunl -i DB1.D1 -o %DSI_FILE_PATH%\D1.dat", with the DSI name used
                     // both as the target and as the file name.
-                    String line = String.format(fmt,
-                            db.getName(), dsi.getName(), dsi.getName());
-                    wf.writeLine(line);
+                    wf.writeLine(String.format(fmt,
+                            db.getName(), dsi.getName(), dsi.getName()));
                 }
             }
         } finally {
@@ -719,8 +718,7 @@ public class BatchCreater {
         for (SymSchema schema : db.getSchema().values()) {
             for (SymTable table : schema.getTable().values()) {
                 // Each table gets one grant to PUBLIC. Views and sequences get none here.
-                String str = String.format("GRANT ALL PRIVILEGES ON %s.%s TO PUBLIC;", table.getSchemaName(), table.getName());
-                wf.writeLine(str);
+                wf.writeLine(String.format("GRANT ALL PRIVILEGES ON %s.%s TO PUBLIC;", table.getSchemaName(), table.getName()));
             }
         }
     }
@@ -974,14 +972,12 @@ public class BatchCreater {
         // Both inputs are text. The usage rate loses its "%" sign and the page count is parsed as
         // is, so a value that is not a plain integer throws NumberFormatException.
         int usedPer = Integer.parseInt(adsi.getUsedPer().replace("%", ""));
-        int totalPage;
         int pageSize = this.getPageSize(db, adsi);
 
         // An unused DSI still gets two pages, so this method never returns zero for a positive
         // page size.
         if (usedPer == 0) {
-            totalPage = 2;
-            return pageSize * (long) totalPage;
+            return pageSize * 2L;
         }
 
         // Pages in use are rounded up from the usage rate. For example, 150 pages at "37%" gives
@@ -993,9 +989,7 @@ public class BatchCreater {
             return pageSize * 2L;
         }
 
-        totalPage = usedPage;
-
-        return pageSize * totalPage;
+        return pageSize * usedPage;
     }
 
     private int getPageSize(SymDatabase db, AnalysisDSI adsi) {

@@ -464,11 +464,9 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
         if(selobj instanceof String){
             return;
         }else if(selobj instanceof SymStructAbstract){
-            SymStructAbstract struct = (SymStructAbstract)selobj;
-            showSymStruct(struct);
+            showSymStruct((SymStructAbstract)selobj);
         }else if(selobj instanceof AnalysisDSIGroup){
-            AnalysisDSIGroup ana = (AnalysisDSIGroup)selobj;
-            showAnalysis(ana);
+            showAnalysis((AnalysisDSIGroup)selobj);
         }
 
         //再度描画処理

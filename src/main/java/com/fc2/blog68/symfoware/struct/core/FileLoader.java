@@ -806,7 +806,7 @@ public class FileLoader {
         // The first space that includes the name wins; null means no space includes it.
         for (SymSpace space: sdb.getSpace().values()) {
             if (space.getIncludeDSI().containsKey(dsiName)) {
-                return (SymDSI) space.getIncludeDSI().get(dsiName);
+                return space.getIncludeDSI().get(dsiName);
             }
         }
         return null;

@@ -26,7 +26,7 @@ public class DSITableModel extends AbstractTableModel {
 	 * Row order follows the group's list, read anew on every call.
 	 */
 	public double getGuessPer(int row) {
-		return ((AnalysisDSI) group.getDSIGroup().get(row)).guessUsedPer();
+		return group.getDSIGroup().get(row).guessUsedPer();
 	}
 	
 	public int getRowCount() {
@@ -46,7 +46,7 @@ public class DSITableModel extends AbstractTableModel {
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		String ret = "";
-		AnalysisDSI dsi = (AnalysisDSI) group.getDSIGroup().get(rowIndex);
+		AnalysisDSI dsi = group.getDSIGroup().get(rowIndex);
 		SymDSI dsiObj      = null;
 		SymDSO dsoObj      = null;
 		
