@@ -12,7 +12,7 @@ public class DSITableModel extends AbstractTableModel {
 	private AnalysisDSIGroup       		group				= null;
 	private SymDatabase                 db                  = null;
 	/**
-	 * Must stay in step with getColumnCount and the switch cases 0 to 9.
+	 * Must stay in step with the switch cases 0 to 9.
 	 */
 	private static String    			COLUMN_NAME[] 		= {"DSI名", "タイプ", "行数", "予想最大行数", "予想使用率",
 																"ページ数", "ページ長", "ページ格納率", "ページ使用率", "使用中ページ格納率"};
@@ -34,7 +34,7 @@ public class DSITableModel extends AbstractTableModel {
 	}
 	
 	public int getColumnCount() {
-		return 10;
+		return COLUMN_NAME.length;
 	}
 	
 	public String getColumnName(int columnIndex) {
