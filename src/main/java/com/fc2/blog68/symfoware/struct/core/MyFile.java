@@ -76,6 +76,7 @@ public class MyFile {
 	
 	/**
 	 * Separate try blocks so a failure closing one stream still closes the other.
+	 * BufferedWriter.close() flushes first and closes even when that flush fails.
 	 */
 	public void close() {
 		try {
@@ -85,11 +86,7 @@ public class MyFile {
 		}
 		try {
 			if (bw != null) {
-				try {
-					bw.flush();
-				} finally {
-					bw.close();
-				}
+				bw.close();
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
