@@ -38,6 +38,8 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class DataLinker implements TreeSelectionListener ,ActionListener{
     public static final String SOFTWARE_NAME = "Symfoware Struct Analyzer";
+    //読み込み前のツリーに表示する文言
+    private static final String INIT_TREE_TEXT = "rdbprtの結果を取り込んでください。";
 
     private JTree tree;
     private JPanel detail;
@@ -87,7 +89,7 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
         // The root starts with no user object. It is given the placeholder text here, and reload
         // is needed because the change bypasses the model.
         DefaultMutableTreeNode init = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
-        init.setUserObject("rdbprtの結果を取り込んでください。");
+        init.setUserObject(INIT_TREE_TEXT);
         ((DefaultTreeModel)tree.getModel()).reload();
 
         detail = new JPanel(new BorderLayout());
@@ -294,7 +296,7 @@ public class DataLinker implements TreeSelectionListener ,ActionListener{
             e.printStackTrace();
             DefaultMutableTreeNode init = (DefaultMutableTreeNode)((DefaultTreeModel)tree.getModel()).getRoot();
             init.removeAllChildren();
-            init.setUserObject("rdbprtの結果を取り込んでください。");
+            init.setUserObject(INIT_TREE_TEXT);
             ((DefaultTreeModel)tree.getModel()).reload();
             detail.removeAll();
             detail.repaint();
